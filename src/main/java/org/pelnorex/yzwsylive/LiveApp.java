@@ -30,9 +30,9 @@ import org.pelnorex.yzwsylive.util.AppLog;
 public class LiveApp extends Application {
 
     private OkHttpClient httpClient = new OkHttpClient.Builder()
-            .g(2L, TimeUnit.SECONDS)
-            .y(2L, TimeUnit.SECONDS)
-            .d();
+            .connectTimeout(2L, TimeUnit.SECONDS)
+            .readTimeout(2L, TimeUnit.SECONDS)
+            .build();
 
     /**
      * Null until onCreate assigns it, so anything that reads getAppContext() earlier in process

@@ -20,8 +20,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.hwangjr.rxbus.RxBus;
+import com.xuexiang.xupdate.XUpdate;
 
 import org.pelnorex.yzwsylive.R;
+import org.pelnorex.yzwsylive.request.ApiUrls;
+import org.pelnorex.yzwsylive.updata.UpdateJsonParser;
+import org.pelnorex.yzwsylive.updata.UpdatePrompter;
 import org.pelnorex.yzwsylive.util.DensityUtil;
 import org.pelnorex.yzwsylive.view.VideoEnabledWebChromeClient;
 import org.pelnorex.yzwsylive.view.VideoEnabledWebView;
@@ -180,6 +184,7 @@ public class WebAppActivity extends BaseActivity {
         // this activity.
         RxBus.get().register(this);
         initWebView();
+        XUpdate.newBuild(this).updateUrl(ApiUrls.versionUrl()).updateParser(new UpdateJsonParser()).updatePrompter(new UpdatePrompter(getSupportFragmentManager())).update();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ActivityStack {
      */
     public Activity getTopActivity() {
         int length = activities.size();
-        if (length > 1) {
+        if (length > 0) {
             return activities.get(length - 1);
         } else {
             return null;

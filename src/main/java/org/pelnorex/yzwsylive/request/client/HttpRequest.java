@@ -5,23 +5,27 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 
-import io.reactivex.g0;
-import io.reactivex.r0.c_2;
-import io.reactivex.y0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.b0;
-import okhttp3.c0;
-import okhttp3.d0;
-import okhttp3.s;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 import org.pelnorex.yzwsylive.multicallback.VarargListener;
@@ -32,19 +36,19 @@ public class HttpRequest {
 
     private static final String TAG = "HttpUtil";
     private static final int MAX_RETRIES = 3;
-    public static final x JSON_TYPE = x.c("application/json;charset=utf-8");
-    private static final z CLIENT = new z.b_2()
-            .g(15, TimeUnit.SECONDS)
-            .a(new w() {
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json;charset=utf-8");
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(new Interceptor() {
                 @Override
-                public d0 intercept(w.a_2 chain) {
-                    b0 request = chain.request();
-                    d0 response = null;
+                public Response intercept(Interceptor.Chain chain) {
+                    Request request = chain.request();
+                    Response response = null;
                     for (int retryIndex = 0; retryIndex < MAX_RETRIES; retryIndex++) {
                         try {
-                            AppLog.logWithTag(TAG, "req count:" + (retryIndex + 1) + ", " + request.j());
-                            response = chain.e(request);
-                            if (response.e0()) {
+                            AppLog.logWithTag(TAG, "req count:" + (retryIndex + 1) + ", " + request.url());
+                            response = chain.proceed(request);
+                            if (response.isSuccessful()) {
                                 break;
                             }
                         } catch (NullPointerException e) {
@@ -58,14 +62,14 @@ public class HttpRequest {
                     return response;
                 }
             })
-            .d();
+            .build();
     boolean verbose = false;
     boolean enabledFlag = true;
-    private b0.a_2 requestBuilder = new b0.a_2();
+    private Request.Builder requestBuilder = new Request.Builder();
     private StringBuilder errorBuilder = new StringBuilder();
     private Context context;
-    private u.a_2 headersBuilder;
-    v.b_2 urlBuilder;
+    private Headers.Builder headersBuilder;
+    HttpUrl.Builder urlBuilder;
     private Map<String, Object> params;
 
     VarargListener successCallback;
@@ -80,25 +84,25 @@ public class HttpRequest {
 
     //这个方法用来设置url参数
     private void addQueryParam(String key, String value) {
-        urlBuilder.g(key, value);
+        urlBuilder.addQueryParameter(key, value);
     }
 
-    private b0 buildRequest() {
+    private Request buildRequest() {
         AppLog.log("get+请求:::" + urlBuilder.toString());
-        return new b0.a_2()
-                .r(urlBuilder.h())
-                .i(headersBuilder.e())
-                .b();
+        return new Request.Builder()
+                .url(urlBuilder.build())
+                .headers(headersBuilder.build())
+                .build();
     }
 
-    private void execute2(final b0 request) {
+    private void execute2(final Request request) {
         createObservable(request)
-                .H5(b_2.d())
-                .Z3(io.reactivex.q0.d.a_2.c())
-                .subscribe(new g0<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -106,7 +110,7 @@ public class HttpRequest {
                         if ("error".equals(body)) {
                             if (errorCallback != null) errorCallback.onResult(body);
                         } else if (successCallback != null) {
-                            successCallback.onResult(body, encryptionKey, urlBuilder.h().toString());
+                            successCallback.onResult(body, encryptionKey, urlBuilder.build().toString());
                         }
                     }
 
@@ -119,46 +123,46 @@ public class HttpRequest {
 
                     @Override
                     public void onError(Throwable e) {
-                        AppLog.log(e.getMessage() + ", " + urlBuilder.h());
+                        AppLog.log(e.getMessage() + ", " + urlBuilder.build());
                         if (errorCallback != null)
-                            errorCallback.onResult(encryptionKey, "" + urlBuilder.h(), formatError(e));
+                            errorCallback.onResult(encryptionKey, "" + urlBuilder.build(), formatError(e));
                     }
                 });
     }
 
-    private s.a_2 buildFormBody(Map<String, Object> map) {
-        s.a_2 builder = new s.a_2();
+    private FormBody.Builder buildFormBody(Map<String, Object> map) {
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, Object> param : map.entrySet()) {
             if (param.getValue() != null) {
-                builder.a(param.getKey(), (String) param.getValue());
+                builder.add(param.getKey(), (String) param.getValue());
             } else {
-                builder.a(param.getKey(), "");
+                builder.add(param.getKey(), "");
             }
         }
         return builder;
     }
 
-    private void emitResult(io.reactivex.b0<? super String> emitter, String body, d0 response) {
+    private void emitResult(ObservableEmitter<? super String> emitter, String body, Response response) {
         emitter.onNext(body);
     }
 
-    private void postBody(final c0 body) {
+    private void postBody(final RequestBody body) {
         AppLog.log(urlBuilder.toString() + ",   " + JSON.toJSONString(params));
-        b0 request = requestBuilder
-                .r(urlBuilder.h())
-                .l(body)
-                .b();
+        Request request = requestBuilder
+                .url(urlBuilder.build())
+                .post(body)
+                .build();
         execute2(request);
     }
 
-    private io.reactivex.z<String> createObservable(final b0 request) {
-        return io.reactivex.z.p1(new io.reactivex.c0<String>() {
+    private Observable<String> createObservable(final Request request) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
-            public void a(io.reactivex.b0<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
-                    d0 response = CLIENT.a(request).execute();
-                    String body = response.b().string();
+                    Response response = CLIENT.newCall(request).execute();
+                    String body = response.body().string();
                     if ("false".equals(encryptionKey)) {
                         emitResult(emitter, body, response);
                     } else {
@@ -199,28 +203,28 @@ public class HttpRequest {
         execute2(buildRequest());
     }
 
-    public io.reactivex.z<String> observe() {
+    public Observable<String> observe() {
         return createObservable(buildRequest());
     }
 
     public void get() {
-        b0 request = new b0.a_2()
-                .r(urlBuilder.h())
-                .i(headersBuilder.e())
-                .b();
+        Request request = new Request.Builder()
+                .url(urlBuilder.build())
+                .headers(headersBuilder.build())
+                .build();
         execute2(request);
     }
 
     public void postJson() {
-        postBody(c0.create(JSON_TYPE, JSON.toJSONString(params)));
+        postBody(RequestBody.create(JSON_TYPE, JSON.toJSONString(params)));
     }
 
     public void postForm() {
-        postBody(buildFormBody(params).c());
+        postBody(buildFormBody(params).build());
     }
 
     public void postJsonRaw() {
-        postBody(c0.create(JSON_TYPE, JSON.toJSONString(params)));
+        postBody(RequestBody.create(JSON_TYPE, JSON.toJSONString(params)));
     }
 
     private HttpRequest(RequestBuilder builder) {
@@ -239,10 +243,10 @@ public class HttpRequest {
 
     public static class RequestBuilder {
         boolean verbose = false;
-        v.b_2 urlBuilder = new v.b_2().H("http");
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder().scheme("http");
         Map<String, Object> params = new HashMap<>();
         boolean enabledFlag = true;
-        u.a_2 headersBuilder = new u.a_2();
+        Headers.Builder headersBuilder = new Headers.Builder();
         String encryptionKey;
         Context context;
         VarargListener successCallback;
@@ -251,14 +255,14 @@ public class HttpRequest {
 
         public RequestBuilder(Context context, String url) {
             this.context = context;
-            urlBuilder = v.u(url).s();
+            urlBuilder = HttpUrl.get(url).newBuilder();
         }
 
         public RequestBuilder addParam(String key, String value) {
             if (StringUtils.isBlank(value)) {
                 value = "";
             }
-            urlBuilder.g(key, value);
+            urlBuilder.addQueryParameter(key, value);
             return this;
         }
 
@@ -293,18 +297,18 @@ public class HttpRequest {
         }
 
         public RequestBuilder setRawParams(RequestParams params) {
-            urlBuilder.n(params.toString());
+            urlBuilder.query(params.toString());
             return this;
         }
 
         public RequestBuilder addHeader(String name, String value) {
-            headersBuilder.i(name, value);
+            headersBuilder.add(name, value);
             return this;
         }
 
         public RequestBuilder addHeaders(Map<String, String> headers) {
             for (Map.Entry<String, String> param : headers.entrySet()) {
-                headersBuilder.i(param.getKey(), param.getValue());
+                headersBuilder.add(param.getKey(), param.getValue());
             }
             return this;
         }
