@@ -45,7 +45,7 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public Map<String, String> getExt() {
-        return Collections.singletonMap("clickUrl", "https://e.qq.com/");
+        return Collections.singletonMap("clickUrl", "https://ad.example/click");
     }
 
     private void scheduleRefresh() {

@@ -52,6 +52,6 @@ public class UnifiedInterstitialAD {
     }
 
     public Map<String, String> getExt() {
-        return Collections.singletonMap("clickUrl", "https://e.qq.com/");
+        return Collections.singletonMap("clickUrl", "https://ad.example/click");
     }
 }

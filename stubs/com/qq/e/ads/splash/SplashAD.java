@@ -68,7 +68,7 @@ public class SplashAD {
     }
 
     public Map<String, String> getExt() {
-        return Collections.singletonMap("clickUrl", "https://e.qq.com/");
+        return Collections.singletonMap("clickUrl", "https://ad.example/click");
     }
 
     private void dismiss() {
