@@ -66,11 +66,14 @@ public class AdDownloader {
                         FileUtils.openFile(context, file);
                     } else {
                         Toast.makeText(context, "下载失败,文件不存在：" + filePath, Toast.LENGTH_SHORT).show();
+                        downloadedPaths.remove(url);
                     }
                     cursor.close();
+                    context.unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    downloadedPaths.remove(url);
                     cursor.close();
                     context.unregisterReceiver(receiver);
                     break;
