@@ -64,6 +64,6 @@ public final class Host {
     }
 
     public static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg != null && item.msg.contains(text));
     }
 }
