@@ -27,6 +27,7 @@ public final class Host {
     /** Starts the backend stand-in, whose latest version is latestVersionCode, and points the app at it. */
     public static BackendServer backend(int latestVersionCode) throws IOException {
         File apk = File.createTempFile("app", ".apk");
+        apk.deleteOnExit();
         Files.write(apk.toPath(), "apk body".getBytes());
         BackendServer server = new BackendServer(apk, latestVersionCode);
         pointAt(server.start());
