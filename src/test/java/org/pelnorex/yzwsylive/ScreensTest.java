@@ -19,6 +19,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,10 @@ import org.pelnorex.yzwsylive.activity2.ActivityStack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,47 @@ public class ScreensTest {
         web.onBackPressed();
         exit.findViewById(R.id.exit_button).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    /** Progress dialog and toasts of every screen; the stack acts on the screens really open. */
+    @Test
+    public void baseActivityAndStack() throws Exception {
+        Host.pointAt(Host.deadUrl());
+        ActivityStack stack = ActivityStack.getInstance();
+        stack.finishAll();
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WebAppActivity> webScreen = Robolectric.buildActivity(WebAppActivity.class).setup();
+        WebAppActivity web = webScreen.get();
+        web.showProgressDialog("loading");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        web.dismissProgressDialog();
+        assertFalse(progress.isShowing());
+        web.showShortToast("short");
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+        web.showLongToast("long");
+        assertEquals("long", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+
+        assertSame(splash, stack.getActivity(WelcomeActivity.class));
+        assertSame(web, stack.getTopActivity());
+        assertTrue(stack.finishAbove(WelcomeActivity.class, true));
+        assertTrue(web.isFinishing());
+        assertFalse(splash.isFinishing());
+        stack.finishActivitiesOf(WelcomeActivity.class);
+        assertTrue(splash.isFinishing());
+        assertFalse(stack.hasActivity(WelcomeActivity.class));
+        assertFalse(stack.finishAbove(WelcomeActivity.class, false));
+        WebAppActivity other = Robolectric.buildActivity(WebAppActivity.class).setup().get();
+        stack.finishActivity(other);
+        assertTrue(other.isFinishing());
+        assertSame(web, stack.getTopActivity());
+        webScreen.destroy();
+        assertEquals(null, stack.getTopActivity());
+        other = Robolectric.buildActivity(WebAppActivity.class).setup().get();
+        stack.finishAll();
+        assertTrue(other.isFinishing());
+        assertEquals(null, stack.getTopActivity());
     }
 
     /** Fullscreen video moves into videoLayout with both window flags, and back. */
