@@ -23,19 +23,11 @@ public class BackendServer {
 
     private final File apk;
     private final int latestVersionCode;
-    private final String versionName;
-    private final String updateContent;
     private HttpServer server;
 
-    public BackendServer(File apk, int latestVersionCode, String versionName, String updateContent) {
+    public BackendServer(File apk, int latestVersionCode) {
         this.apk = apk;
         this.latestVersionCode = latestVersionCode;
-        this.versionName = versionName;
-        this.updateContent = updateContent;
-    }
-
-    public BackendServer(File apk, int latestVersionCode) {
-        this(apk, latestVersionCode, "1.0." + latestVersionCode, "Version " + latestVersionCode);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL. */
@@ -46,12 +38,8 @@ public class BackendServer {
         return baseUrl();
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -117,8 +105,8 @@ public class BackendServer {
         update.put("hasUpdate", latestVersionCode > current);
         update.put("isForce", false);
         update.put("versionCode", latestVersionCode);
-        update.put("versionName", versionName);
-        update.put("updateContent", updateContent);
+        update.put("versionName", "1.0." + latestVersionCode);
+        update.put("updateContent", "Version " + latestVersionCode);
         update.put("downloadUrl", baseUrl() + "/app.apk");
         update.put("size", bytes.length);
         update.put("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes))));
