@@ -63,7 +63,7 @@ public class AdTest {
         assertNull(ad.get(GdtAdUtils.getInstance()));
     }
 
-    /** Banner sized to the container, reloaded every 15 s; interstitial shown; taps logged. */
+    /** Banner sized to the container, reloaded every 15 s; interstitial shown; taps logged; the next screen gets its own. */
     @Test
     public void bannerAndInterstitial() throws Exception {
         field(GdtAdUtils.class, "instance").set(null, null);
@@ -85,6 +85,16 @@ public class AdTest {
         assertTrue(dialog.isShowing());
         ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertTrue(Host.logged("MobclickAgent", "ad_click_chaping"));
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout other = new FrameLayout(next);
+        next.setContentView(other);
+        activity.finish();
+        GdtAdUtils.getInstance().showBanner(next, other);
+        assertSame(next, other.getChildAt(0).getContext());
+        GdtAdUtils.getInstance().showInterstitial(next);
+        dialog = ShadowDialog.getLatestDialog();
+        assertSame(next, ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getContext());
     }
 
     /** The ad manager throws until the app's start has run init. */

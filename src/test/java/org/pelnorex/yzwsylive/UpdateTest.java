@@ -85,6 +85,19 @@ public class UpdateTest {
         assertEquals("changed", new String(Files.readAllBytes(new File(awaitInstall().getData().getPath()).toPath())));
     }
 
+    /** A download that fails is reported once, as such, and nothing is installed. */
+    @Test
+    public void downloadFails() throws Exception {
+        BackendServer backend = Host.backend(AppConfig.VERSION_CODE + 1);
+        AlertDialog dialog = check();
+        backend.stop();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.await(() -> Host.logged("LiveApp", "下载更新失败")));
+        Host.run(500);
+        assertFalse(Host.logged("LiveApp", "apk md5校验失败"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** No newer version: no dialog; backend down: the failure listener runs. */
     @Test
     public void noUpdateOrNoBackend() throws Exception {

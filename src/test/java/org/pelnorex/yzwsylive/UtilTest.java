@@ -59,12 +59,11 @@ public class UtilTest {
         assertEquals("1024kb/s", TrafficMonitor.formatSpeed(1024));
         assertEquals("1.5m/s", TrafficMonitor.formatSpeed(1536));
         assertEquals("10.9m/s", TrafficMonitor.formatSpeed(11263));
-        ShadowTrafficStats.setTotalRxBytes(3072 * 1024);
         assertEquals(0, TrafficMonitor.getRxKb(-1));
-        assertEquals(3072, TrafficMonitor.getRxKb(1));
+        assertEquals(3072, TrafficMonitor.getRxKb(3072 * 1024));
         TrafficMonitor.lastRxKb = 3072 - 2048 * 1000;
         TrafficMonitor.lastTimeMillis = System.currentTimeMillis() - 1000 * 1000;
-        assertEquals(2048, TrafficMonitor.getSpeed(1), 2);
+        assertEquals(2048, TrafficMonitor.getSpeed(3072 * 1024), 2);
         assertEquals(3072, TrafficMonitor.lastRxKb);
     }
 

@@ -96,8 +96,8 @@ public class WelcomeActivity extends BaseActivity {
     private void showSplashAd() {
         SplashAdHelper.show(activity, WelcomeActivity.class, mAdsFlTwo, skipTxt);
 
-        // This timer is unconditional. The app moves to WebAppActivity 5000 ms after the ad is
-        // requested, whatever the ad does.
+        // The app moves to WebAppActivity 5000 ms after the ad is requested, whatever the ad does,
+        // unless the screen is destroyed first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -152,6 +152,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         RxBus.get().unregister(this);
         super.onDestroy();
     }

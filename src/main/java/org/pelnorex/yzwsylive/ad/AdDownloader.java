@@ -68,17 +68,16 @@ public class AdDownloader {
                         Toast.makeText(context, "下载失败,文件不存在：" + filePath, Toast.LENGTH_SHORT).show();
                         downloadedPaths.remove(url);
                     }
-                    cursor.close();
                     context.unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     downloadedPaths.remove(url);
-                    cursor.close();
                     context.unregisterReceiver(receiver);
                     break;
             }
         }
+        cursor.close();
     }
 
     /**

@@ -36,6 +36,7 @@ public class GdtAdUtils {
 
     private SplashAD splashAD;
     private UnifiedInterstitialAD interstitialAD;
+    private Activity interstitialActivity;
     private UnifiedBannerView bannerView;
 
     public static GdtAdUtils getInstance(){
@@ -69,7 +70,7 @@ public class GdtAdUtils {
      */
     public void showBanner(final Activity activity, final ViewGroup container){
         try {
-            if (bannerView == null) {
+            if (bannerView == null || bannerView.getContext() != activity) {
                 bannerView = new UnifiedBannerView(activity, APP_ID, BANNER_POS_ID, new UnifiedBannerADListener() {
                     @Override
                     public void onNoAD(AdError error) {
@@ -155,7 +156,8 @@ public class GdtAdUtils {
     public void showInterstitial(final Activity activity){
         try {
             AppLog.debug(TAG, "== GTD---插屏广告展示开始 ==");
-            if (interstitialAD == null) {
+            if (interstitialAD == null || interstitialActivity != activity) {
+                interstitialActivity = activity;
                 interstitialAD = new UnifiedInterstitialAD(activity, APP_ID, INTERSTITIAL_POS_ID, new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {

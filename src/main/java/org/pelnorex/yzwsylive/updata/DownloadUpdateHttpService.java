@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 import com.xuexiang.xupdate.utils.Md5Utils;
@@ -137,6 +138,9 @@ public class DownloadUpdateHttpService implements IUpdateHttpService {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (task.getStatus() != FileDownloadStatus.completed) {
+                            return;
+                        }
                         AppLog.debug(TAG, "over：下载完成 开始安装");
                         File apkFile = new File(task.getPath());
                         String md5 = updateEntity.getMd5();
@@ -160,7 +164,7 @@ public class DownloadUpdateHttpService implements IUpdateHttpService {
 
             @Override
             protected void progress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
-                float progress = ((float) soFarBytes) / totalBytes;
+                float progress = totalBytes > 0 ? ((float) soFarBytes) / totalBytes : 0;
                 AppLog.trace(TAG, "progress:" + progress + "---totalBytes" + totalBytes);
                 callback.onProgress(progress, totalBytes);
             }

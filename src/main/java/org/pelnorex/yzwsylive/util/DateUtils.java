@@ -40,8 +40,11 @@ public class DateUtils {
 	 */
 	public static long daysBetween(String small, String big) {
 		try {
-			long diff = DATE_FORMAT.parse(big).getTime()
-					- DATE_FORMAT.parse(small).getTime();
+			Date smallDate = DATE_FORMAT.parse(small);
+			Date bigDate = DATE_FORMAT.parse(big);
+			long diff = bigDate.getTime() - smallDate.getTime()
+					+ DATE_FORMAT.getTimeZone().getOffset(bigDate.getTime())
+					- DATE_FORMAT.getTimeZone().getOffset(smallDate.getTime());
 			long days = diff / (1000 * 60 * 60 * 24);
 			long hours = (diff - days * (1000 * 60 * 60 * 24))
 					/ (1000 * 60 * 60);
@@ -97,8 +100,8 @@ public class DateUtils {
 			calendar2.set(Calendar.MINUTE, 0);
 			calendar2.set(Calendar.SECOND, 0);
 			calendar2.set(Calendar.MILLISECOND, 0);
-			int days = (int) ((calendar2.getTime().getTime() - calendar1
-					.getTime().getTime()) / (1000 * 60 * 60 * 24));
+			int days = (int) Math.round((calendar2.getTime().getTime() - calendar1
+					.getTime().getTime()) / (1000d * 60 * 60 * 24));
 			return days;
 		} catch (ParseException e) {
 			AppLog.logError(e);

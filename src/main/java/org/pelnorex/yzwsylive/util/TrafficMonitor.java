@@ -17,7 +17,7 @@ public class TrafficMonitor {
     }
 
     public static long getRxKb(int uid) {
-        return TrafficStats.getUidRxBytes(uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);
+        return TrafficStats.getUidRxBytes(uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidRxBytes(uid) / 1024);
     }
 
     public static String formatSpeed(int speed) {

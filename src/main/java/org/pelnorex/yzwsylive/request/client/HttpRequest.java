@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -41,11 +42,14 @@ public class HttpRequest {
             .connectTimeout(15, TimeUnit.SECONDS)
             .addInterceptor(new Interceptor() {
                 @Override
-                public Response intercept(Interceptor.Chain chain) {
+                public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
                     Response response = null;
                     for (int retryIndex = 0; retryIndex < MAX_RETRIES; retryIndex++) {
                         try {
+                            if (response != null) {
+                                response.close();
+                            }
                             AppLog.logWithTag(TAG, "req count:" + (retryIndex + 1) + ", " + request.url());
                             response = chain.proceed(request);
                             if (response.isSuccessful()) {
@@ -57,6 +61,9 @@ public class HttpRequest {
                             }
                         } catch (Exception e) {
                             AppLog.logException(e);
+                            if (retryIndex == MAX_RETRIES - 1) {
+                                throw e;
+                            }
                         }
                     }
                     return response;

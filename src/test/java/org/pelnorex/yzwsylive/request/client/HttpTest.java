@@ -101,7 +101,7 @@ public class HttpTest {
         HttpRequest.RequestBuilder d = new HttpRequest.RequestBuilder(app, dead);
         assertEquals("err null " + dead + "/ ", until(() -> d.setErrorCallback(err).build().get()));
         d.setErrorCallbackWithDetail(err);
-        assertTrue(until(() -> d.build().get()).startsWith("err null " + dead + "/ java.lang.NullPointerException:"));
+        assertTrue(until(() -> d.build().get()).startsWith("err null " + dead + "/ java.net.ConnectException:"));
         Exception e = new Exception("a", new IOException("b", new Error("c", new Error("d", new Error("e")))));
         assertEquals("java.lang.Exception:a---java.io.IOException:b---java.lang.Error:c---java.lang.Error:d",
                 d.build().formatError(e));
