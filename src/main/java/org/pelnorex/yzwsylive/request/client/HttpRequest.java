@@ -102,7 +102,7 @@ public class HttpRequest {
                 .build();
     }
 
-    private void execute2(final Request request) {
+    private void execute(final Request request) {
         createObservable(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -159,7 +159,7 @@ public class HttpRequest {
                 .url(urlBuilder.build())
                 .post(body)
                 .build();
-        execute2(request);
+        execute(request);
     }
 
     private Observable<String> createObservable(final Request request) {
@@ -207,7 +207,7 @@ public class HttpRequest {
     }
 
     public void send() {
-        execute2(buildRequest());
+        execute(buildRequest());
     }
 
     public Observable<String> observe() {
@@ -219,7 +219,7 @@ public class HttpRequest {
                 .url(urlBuilder.build())
                 .headers(headersBuilder.build())
                 .build();
-        execute2(request);
+        execute(request);
     }
 
     public void postJson() {
