@@ -85,19 +85,19 @@ public class DomainManager {
         });
     }
 
-    private static void send(String url, final String encryptionKey, final ResultCallback callback, VarargListener success) {
+    private static void send(String url, final String encrypted, final ResultCallback callback, VarargListener success) {
         try {
             new HttpRequest.RequestBuilder(LiveApp.getAppContext(), url)
-                    .setEncryptionKey(encryptionKey)
+                    .setEncrypted(encrypted)
                     .setSuccessCallback(success)
                     .setErrorCallbackWithDetail(new VarargListener() {
                         @Override
                         public void onResult(String... strings) {
-                            if (strings.length == 1 && "false".equals(encryptionKey)) {
+                            if (strings.length == 1 && "false".equals(encrypted)) {
                                 // 正文为 "error" 也是应答（检查域名时算成功）
                                 callback.onSuccess(strings[0]);
                             } else {
-                                // 无应答时参数为 (key, url, 错误信息)
+                                // 无应答时参数为 (encrypted, url, 错误信息)
                                 callback.onFailure(strings[strings.length - 1]);
                             }
                         }

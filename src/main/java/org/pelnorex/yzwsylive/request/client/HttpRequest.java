@@ -82,7 +82,7 @@ public class HttpRequest {
     VarargListener successCallback;
     VarargListener errorCallback;
     VarargListener completeCallback;
-    private String encryptionKey;
+    private String encrypted;
 
     //向请求参数表添加参数
     private void putParam(String key, String value) {
@@ -117,14 +117,14 @@ public class HttpRequest {
                         if ("error".equals(body)) {
                             if (errorCallback != null) errorCallback.onResult(body);
                         } else if (successCallback != null) {
-                            successCallback.onResult(body, encryptionKey, urlBuilder.build().toString());
+                            successCallback.onResult(body, encrypted, urlBuilder.build().toString());
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         if (completeCallback != null) {
-                            completeCallback.onResult(encryptionKey);
+                            completeCallback.onResult(encrypted);
                         }
                     }
 
@@ -132,7 +132,7 @@ public class HttpRequest {
                     public void onError(Throwable e) {
                         AppLog.log(e.getMessage() + ", " + urlBuilder.build());
                         if (errorCallback != null)
-                            errorCallback.onResult(encryptionKey, "" + urlBuilder.build(), formatError(e));
+                            errorCallback.onResult(encrypted, "" + urlBuilder.build(), formatError(e));
                     }
                 });
     }
@@ -170,7 +170,7 @@ public class HttpRequest {
                 try {
                     Response response = CLIENT.newCall(request).execute();
                     String body = response.body().string();
-                    if ("false".equals(encryptionKey)) {
+                    if ("false".equals(encrypted)) {
                         emitResult(emitter, body, response);
                     } else {
                         emitResult(emitter, TripleDesCipher.decrypt(body), response);
@@ -244,7 +244,7 @@ public class HttpRequest {
         this.errorCallback = builder.errorCallback;
         this.completeCallback = builder.completeCallback;
         this.verbose = builder.verbose;
-        this.encryptionKey = builder.encryptionKey;
+        this.encrypted = builder.encrypted;
     }
 
 
@@ -254,7 +254,7 @@ public class HttpRequest {
         Map<String, Object> params = new HashMap<>();
         boolean enabledFlag = true;
         Headers.Builder headersBuilder = new Headers.Builder();
-        String encryptionKey;
+        String encrypted;
         Context context;
         VarargListener successCallback;
         VarargListener errorCallback;
@@ -277,8 +277,8 @@ public class HttpRequest {
             return new HttpRequest(this);
         }
 
-        public RequestBuilder setEncryptionKey(String encryptionKey) {
-            this.encryptionKey = encryptionKey;
+        public RequestBuilder setEncrypted(String encrypted) {
+            this.encrypted = encrypted;
             return this;
         }
 

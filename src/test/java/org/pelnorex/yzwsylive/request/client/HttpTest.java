@@ -77,7 +77,7 @@ public class HttpTest {
     @Test
     public void builder() throws Exception {
         String echo = serve(200, null);
-        HttpRequest.RequestBuilder b = new HttpRequest.RequestBuilder(app, echo).setEncryptionKey("false")
+        HttpRequest.RequestBuilder b = new HttpRequest.RequestBuilder(app, echo).setEncrypted("false")
                 .setRawParams(new RequestParams("q", "1")).addHeader("A", "x").addHeaders(Map.of("B", "y"))
                 .setSuccessCallback(ok).setCompleteCallback(s -> done = s[0]);
         assertEquals("ok GET q=1  [x][y] false " + echo + "/?q=1", until(() -> b.build().get()));
@@ -94,7 +94,7 @@ public class HttpTest {
     @Test
     public void retriesAndErrors() throws Exception {
         String down = serve(500, "down");
-        HttpRequest.RequestBuilder b = new HttpRequest.RequestBuilder(app, down).setEncryptionKey("false");
+        HttpRequest.RequestBuilder b = new HttpRequest.RequestBuilder(app, down).setEncrypted("false");
         assertEquals("ok down false " + down + "/", until(() -> b.setSuccessCallback(ok).build().get()));
         assertEquals(3, hits.get());
         String dead = Host.deadUrl();
