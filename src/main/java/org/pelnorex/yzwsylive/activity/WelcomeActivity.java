@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         });
         // Below API 23 permissions are granted at install, so no runtime request is made.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showSplashAd();
         } else if (permissionHelper.hasPermissions()) {
             showSplashAd();
