@@ -145,8 +145,7 @@ public class GdtAdUtils {
 
     private FrameLayout.LayoutParams createBannerParams(int width) {
         int height = Math.round(width / 6.4f);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-        return layoutParams;
+        return new FrameLayout.LayoutParams(width, height);
     }
 
 
@@ -285,8 +284,7 @@ public class GdtAdUtils {
                 public void onADTick(final long l) {
                     AppLog.debug(TAG, "SplashADTick " + l + "ms");
                     if (null != skipView) {
-                        TextView tt = (TextView) skipView;
-                        tt.setText(String.format(activity.getString(R.string.djtiaoguo), Math.round(l / 1000f)));
+                        ((TextView) skipView).setText(String.format(activity.getString(R.string.djtiaoguo), Math.round(l / 1000f)));
                     }
                 }
 

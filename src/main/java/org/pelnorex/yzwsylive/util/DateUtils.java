@@ -100,9 +100,8 @@ public class DateUtils {
 			calendar2.set(Calendar.MINUTE, 0);
 			calendar2.set(Calendar.SECOND, 0);
 			calendar2.set(Calendar.MILLISECOND, 0);
-			int days = (int) Math.round((calendar2.getTime().getTime() - calendar1
+			return (int) Math.round((calendar2.getTime().getTime() - calendar1
 					.getTime().getTime()) / (1000d * 60 * 60 * 24));
-			return days;
 		} catch (ParseException e) {
 			AppLog.logError(e);
 			return -1;

@@ -172,8 +172,6 @@ public class TripleDesCipher {
 				int len = data.length;
 				sb = new StringBuffer((data.length * 3) / 2);
 				int limit = len - 3;
-				// 最后一个位置没有结束符'='
-				int last = 0 + len;
 				int i = 0;
 				for (int lineCounts = 0; i <= limit;) {
 					int d = ((data[i] & 0xff) << 16) | ((data[i + 1] & 0xff) << 8) | (data[i + 2] & 0xff);
@@ -189,13 +187,13 @@ public class TripleDesCipher {
 						lineCounts++;
 					}
 				}
-				if (i == last - 2) {
+				if (i == len - 2) {
 					int d = ((data[i] & 0xff) << 16) | ((data[i + 1] & 255) << 8);
 					sb.append(ALPHABET[(d >> 18) & 0x3f]);
 					sb.append(ALPHABET[(d >> 12) & 0x3f]);
 					sb.append(ALPHABET[(d >> 6) & 0x3f]);
 					sb.append("=");
-				} else if (i == last - 1) {
+				} else if (i == len - 1) {
 					int d = (data[i] & 0xff) << 16;
 					sb.append(ALPHABET[(d >> 18) & 0x3f]);
 					sb.append(ALPHABET[(d >> 12) & 0x3f]);
