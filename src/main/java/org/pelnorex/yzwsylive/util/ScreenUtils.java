@@ -38,14 +38,14 @@ public class ScreenUtils {
 	* 横坐标在屏幕宽度左侧四分之一内返回1，在右侧四分之一内且纵坐标大于屏幕高度的八分之一返回2，其余返回3
 	*/
 	public final static int getLayoutType(Context context, float ex, float ey) {
-		float x = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getRealScreenSize(context, 1) : getScreenSize(context, 1);
-		float seq = x / 4;
-		if (ex < seq)
+		float width = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getRealScreenSize(context, 1) : getScreenSize(context, 1);
+		float quarterWidth = width / 4;
+		if (ex < quarterWidth)
 			return 1;
-		if (ex > seq * 3) {
-			float h = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getRealScreenSize(context, 2) : getScreenSize(context, 2);
-			float sed = h / 8;
-			if (ey > sed)
+		if (ex > quarterWidth * 3) {
+			float height = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? getRealScreenSize(context, 2) : getScreenSize(context, 2);
+			float eighthHeight = height / 8;
+			if (ey > eighthHeight)
 				return 2;
 			else
 				return 3;
