@@ -66,8 +66,8 @@ public class ActivityStack {
     public boolean finishAbove(Class<? extends Activity> clazz,
                                boolean selfAlso) {
         List<Activity> needFinish = new ArrayList<>();
-        int length = activities.size() - 1;
-        for (int i = length; i >= 0; i--) {
+        int topIndex = activities.size() - 1;
+        for (int i = topIndex; i >= 0; i--) {
             Activity activity = activities.get(i);
             if (activity.getClass().isAssignableFrom(clazz)) {
                 for (Activity item : needFinish) {
@@ -75,9 +75,9 @@ public class ActivityStack {
                 }
                 return true;
             } else {
-                if (i == length && selfAlso) {
+                if (i == topIndex && selfAlso) {
                     needFinish.add(activity);
-                } else if (i != length) {
+                } else if (i != topIndex) {
                     needFinish.add(activity);
                 }
             }

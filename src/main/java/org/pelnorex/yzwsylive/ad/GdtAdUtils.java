@@ -281,10 +281,10 @@ public class GdtAdUtils {
                 }
 
                 @Override
-                public void onADTick(final long l) {
-                    AppLog.debug(TAG, "SplashADTick " + l + "ms");
+                public void onADTick(final long millisLeft) {
+                    AppLog.debug(TAG, "SplashADTick " + millisLeft + "ms");
                     if (null != skipView) {
-                        ((TextView) skipView).setText(String.format(activity.getString(R.string.djtiaoguo), Math.round(l / 1000f)));
+                        ((TextView) skipView).setText(String.format(activity.getString(R.string.djtiaoguo), Math.round(millisLeft / 1000f)));
                     }
                 }
 
