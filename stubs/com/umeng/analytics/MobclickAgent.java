@@ -1,4 +1,5 @@
-// Stand-in for the Umeng analytics SDK, not served here; written from the app's calls.
+// Stand-in for the Umeng analytics SDK: the served one
+// (com.umeng.umsdk:common) fails the JVM's bytecode check under Robolectric; written from the app's calls.
 package com.umeng.analytics;
 
 import android.content.Context;
